@@ -120,6 +120,11 @@ class CityDefTest {
         assertArrayEquals(new int[]{elytra.x, elytra.y, elytra.z}, new int[]{frame.x(), frame.y(), frame.z()});
         assertEquals("minecraft:end_stone_bricks", Palette.state(m.foundationId));
         assertEquals(48, m.foundationDepth);
+        // the ground-floor doors on each axis open onto the path, not into a bridge support,
+        // whether the deck is at 14 (this seed) or at 7 (the other)
+        for (Model b : new Model[]{m, other}) for (int[] d : new int[][]{{1, 0}, {-1, 0}, {0, 1}, {0, -1}})
+            for (int k : new int[]{11, 29}) for (int w = -1; w <= 1; w++) for (int y = 1; y <= 2; y++)
+                assertEquals(0, b.get(80 + d[0] * k + d[1] * w, y, 80 + d[1] * k + d[0] * w));
     }
 
     @Test

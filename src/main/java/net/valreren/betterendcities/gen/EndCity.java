@@ -193,8 +193,9 @@ public final class EndCity {
         int k0 = 11, k1 = 29;
         for (int k = k0; k <= k1; k++) {
             // Example: k=11 or 29 gives 5, k=12 gives 4, and k=16..24 gives 0. Even at 0 the loop
-            // below still places one top slab.
-            int a = Math.max(0, 5 - Math.min(k - k0, k1 - k)); // support depth below the deck
+            // below still places one top slab. The cap of y-4 keeps a deck at 7 clear of the
+            // ground-floor doors at 1 and 2.
+            int a = Math.min(y - 4, Math.max(0, 5 - Math.min(k - k0, k1 - k))); // support depth below the deck
             for (int w = -2; w <= 2; w++) {
                 int px = C + d[0] * k + (d[0] == 0 ? w : 0), pz = C + d[1] * k + (d[1] == 0 ? w : 0);
                 if (Math.abs(w) <= 1) {
