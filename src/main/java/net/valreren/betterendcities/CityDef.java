@@ -69,7 +69,7 @@ public final class CityDef extends StructureDef{
         }
         // The 161 by 100 by 161 box is centred on x, deck, z and matches the model that build
         // fills.
-        return Plan.centered(x, deck, z, 161, 100, 161, start.seedAt(x, z), "");
+        return Plan.centered(x, deck, z, EndCity.W, EndCity.H, EndCity.W, start.seedAt(x, z), "");
     }
 
     /** Builds the city grid into a model, with its loot, mobs and foundation. */
@@ -77,12 +77,12 @@ public final class CityDef extends StructureDef{
     public Model build(Plan p) {
         EndCity city = new EndCity(p.seed);
 
-        Model model = new Model(161, 100, 161);
+        Model model = new Model(EndCity.W, EndCity.H, EndCity.W);
         //cache of palette ids per city block code
         int[] ids = new int[EndCity.paletteSize()];
-        for (int y = 0; y < 100; y++) {
-            for (int z = 0; z < 161; z++) {
-                for (int x = 0; x < 161; x++) {
+        for (int y = 0; y < EndCity.H; y++) {
+            for (int z = 0; z < EndCity.W; z++) {
+                for (int x = 0; x < EndCity.W; x++) {
                     short code = city.get(x, y, z);
                     // Code 0 leaves the model cell unset.
                     if (code != 0) {
