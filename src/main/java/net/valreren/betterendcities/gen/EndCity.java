@@ -17,7 +17,7 @@ public final class EndCity {
      */
     public static final int W = 161, H = 100, HALF = W / 2;
     private static final int C = HALF;
-    private static final int F = 7;
+    private static final int FLOOR = 7;
     // distance of the three outer towers from the centre
     private static final int SAT = 36;
 
@@ -138,7 +138,7 @@ public final class EndCity {
             int land = C + d[0] * SAT, landZ = C + d[1] * SAT;
             // The deck sits at 7 or 14, which are floor levels of both the core and the satellite,
             // so the doors at y+1 open into rooms.
-            int y = 7 * (1 + r.nextInt(2));
+            int y = FLOOR * (1 + r.nextInt(2));
             bridge(d, y);
             door(C + d[0] * 10, 1, C + d[1] * 10);
             door(land - d[0] * 6, 1, landZ - d[1] * 6);
@@ -210,11 +210,11 @@ public final class EndCity {
     // a square tower of 7-block floors starting at yb; returns the height of its top floor.
     // pin fixes the ground floor's theme when >= 0; non-spur towers end in a treasure room.
     private int tower(int x, int z, int r, int yb, int floors, boolean spur, int pin) {
-        int jgs = 7, yt = yb + jgs * floors;
+        int yt = yb + FLOOR * floors;
         for (int yy = yb; yy <= yt; yy++) {
             // Phase 0 is a floor, phases 1 and 6 are brick bands, and 2 to 5 may hold windows. yt
             // is inclusive, so it is also the floor of any tower stacked on top.
-            int ph = (yy - yb) % jgs;
+            int ph = (yy - yb) % FLOOR;
             for (int px = -r; px <= r; px++) for (int pz = -r; pz <= r; pz++) {
                 boolean ex = Math.abs(px) == r, ez = Math.abs(pz) == r;
                 int ra = Math.abs(ex ? pz : px);
@@ -228,14 +228,14 @@ public final class EndCity {
             }
         }
         for (int fl = 0; fl < floors; fl++) {
-            int y = yb + fl * jgs;
+            int y = yb + fl * FLOOR;
             // nextInt(6) yields HALL..STORAGE only, so TREASURE comes only from the top floor of a
             // non-spur tower.
             int th = (spur || fl != floors - 1) ? (fl == 0 && pin >= 0 ? pin : this.r.nextInt(6)) : TREASURE;
             room(x, z, r - 1, y, th);
-            set(x, y + jgs, z, FROG);
-            set(x + r - 1, y + jgs - 1, z + r - 1, ROD_DOWN); set(x - r - 1 + 2, y + jgs - 1, z + r + 1 - 2, ROD_DOWN);
-            set(x + r + 1 - 2, y + jgs - 1, z - r + 1, ROD_DOWN);
+            set(x, y + FLOOR, z, FROG);
+            set(x + r - 1, y + FLOOR - 1, z + r - 1, ROD_DOWN); set(x - r + 1, y + FLOOR - 1, z + r - 1, ROD_DOWN);
+            set(x + r - 1, y + FLOOR - 1, z - r + 1, ROD_DOWN);
             // magenta banners on every face
             for (int n = 2; n < r - 1; n += 4) for (int s : new int[]{-1, 1}) {
                 int o = s * n;
