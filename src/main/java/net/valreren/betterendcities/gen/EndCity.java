@@ -61,7 +61,7 @@ public final class EndCity {
     public final List<Spot> chests = new ArrayList<>();
     public final List<Spot> mobs = new ArrayList<>();
     public static final String LOOT = "minecraft:chests/end_city_treasure";
-    private final Random r;
+    private final Random random;
 
     // ---------- palette ----------
     private static final short AIR = id("minecraft:air");
@@ -97,8 +97,8 @@ public final class EndCity {
     public EndCity(long seed) {
         // Every layout choice draws from this one Random in call order, so reordering or adding
         // draws changes the city for the same seed.
-        this.r = new Random(seed);
-        int bo = r.nextBoolean() ? 1 : -1;     // side the ship lies on
+        this.random = new Random(seed);
+        int bo = random.nextBoolean() ? 1 : -1;     // side the ship lies on
         int[][] dir = {{0, -1}, {0, 1}, {-bo, 0}};
 
         plaza();
@@ -107,7 +107,7 @@ public final class EndCity {
             path(d);
             int b0 = tower(land, landZ, 6, 0, 3, true, 0);
             terrace(land, landZ, 6, b0);
-            roof(land, landZ, 4, tower(land, landZ, 4, b0, 2 + r.nextInt(3), false, -1));
+            roof(land, landZ, 4, tower(land, landZ, 4, b0, 2 + random.nextInt(3), false, -1));
             // Doors are cut after the tower so its walls don't refill them. This one opens the
             // upper tower's +z wall onto the base terrace.
             door(land, b0 + 1, landZ + 4);
@@ -118,7 +118,7 @@ public final class EndCity {
             // Corner towers sit at (+-23, +-23), wholly outside the plaza disc of radius
             // sqrt(600), about 24.5.
             int px = C + sx * 23, pz = C + sz * 23;
-            roof(px, pz, 3, tower(px, pz, 3, 0, 3 + r.nextInt(2), false, -1));
+            roof(px, pz, 3, tower(px, pz, 3, 0, 3 + random.nextInt(2), false, -1));
             door(px - sx * 3, 1, pz);
         }
 
@@ -138,7 +138,7 @@ public final class EndCity {
             int land = C + d[0] * SAT, landZ = C + d[1] * SAT;
             // The deck sits at 7 or 14, which are floor levels of both the core and the satellite,
             // so the doors at y+1 open into rooms.
-            int y = FLOOR * (1 + r.nextInt(2));
+            int y = FLOOR * (1 + random.nextInt(2));
             bridge(d, y);
             door(C + d[0] * 10, 1, C + d[1] * 10);
             door(land - d[0] * 6, 1, landZ - d[1] * 6);
@@ -231,7 +231,7 @@ public final class EndCity {
             int y = yb + fl * FLOOR;
             // nextInt(6) yields HALL..STORAGE only, so TREASURE comes only from the top floor of a
             // non-spur tower.
-            int th = (spur || fl != floors - 1) ? (fl == 0 && pin >= 0 ? pin : this.r.nextInt(6)) : TREASURE;
+            int th = (spur || fl != floors - 1) ? (fl == 0 && pin >= 0 ? pin : random.nextInt(6)) : TREASURE;
             room(x, z, r - 1, y, th);
             set(x, y + FLOOR, z, FROG);
             set(x + r - 1, y + FLOOR - 1, z + r - 1, ROD_DOWN); set(x - r + 1, y + FLOOR - 1, z + r - 1, ROD_DOWN);
@@ -247,11 +247,11 @@ public final class EndCity {
             // A ledge outside the wall at each upper floor line; the ground floor gets none.
             if (fl > 0) ring(x, z, r + 1, y, TSLAB);
             if (th == TREASURE) continue;   // treasure rooms get no shulker
-            if (this.r.nextInt(2) == 0 && r - 1 > 1) {
+            if (random.nextInt(2) == 0 && r - 1 > 1) {
                 // Offsets in [-(r-2), r-2] keep shulkers off the furniture ring at r-1.
                 int mr = r - 2;
-                mobs.add(new Spot(x + this.r.nextInt(2 * mr + 1) - mr, y + 1,
-                        z + this.r.nextInt(2 * mr + 1) - mr, "shulker"));
+                mobs.add(new Spot(x + random.nextInt(2 * mr + 1) - mr, y + 1,
+                        z + random.nextInt(2 * mr + 1) - mr, "shulker"));
             }
         }
         // Placed after the rooms so it cuts through each inner floor. Spur towers run it up to yt
