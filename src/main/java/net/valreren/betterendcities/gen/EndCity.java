@@ -98,8 +98,8 @@ public final class EndCity {
         // Every layout choice draws from this one Random in call order, so reordering or adding
         // draws changes the city for the same seed.
         this.random = new Random(seed);
-        int bo = random.nextBoolean() ? 1 : -1;     // side the ship lies on
-        int[][] dir = {{0, -1}, {0, 1}, {-bo, 0}};
+        int side = random.nextBoolean() ? 1 : -1;     // side the ship lies on
+        int[][] dir = {{0, -1}, {0, 1}, {-side, 0}};
 
         plaza();
         for (int[] d : dir) {
@@ -145,7 +145,7 @@ public final class EndCity {
             door(C + d[0] * 10, y + 1, C + d[1] * 10);
             door(land - d[0] * 6, y + 1, landZ - d[1] * 6);
         }
-        ship(bo);
+        ship(side);
     }
 
     // ---------- helpers ----------
@@ -345,7 +345,7 @@ public final class EndCity {
     }
 
     // ---------- the end city ship ----------
-    // the ship floats beside the city on the side picked at random; bo gives its direction.
+    // the ship floats beside the city on the side picked at random; side gives its direction.
     private static int hullW(int t) {
         // Example: t=13 gives 4, t=16 gives 2, and t=19 or 20 gives 0 (integer division). Returns
         // -1 outside the hull.
@@ -353,59 +353,59 @@ public final class EndCity {
         if (t > 12) return (20 - t) * 5 / 8;   // tapered bow
         return t < -18 ? 4 : 5;                 // stern, midships
     }
-    private void ship(int bo) {
+    private void ship(int side) {
         // ox is 136 or 24, so the bowsprit rod at q=24 lands on x=160 or 0, the grid's last
         // column, and the stern sits at 116 or 44.
-        int ox = C + bo * 56, yf = 50, oz = C;
-        // "east" when bo>0, the direction the bow points (+x).
-        String inw = bo > 0 ? "east" : "west";
+        int ox = C + side * 56, yf = 50, oz = C;
+        // "east" when side>0, the direction the bow points (+x).
+        String facing = side > 0 ? "east" : "west";
 
         // hull: shell with portholes and a brick stripe, hollow inside
         for (int q = -20; q <= 20; q++) {
-            // taper is the width of the next slice toward the bow. hullW(21) is -1, so the bow-tip
-            // slice is all shell.
-            int sx = ox + bo * q, tier = hullW(q), taper = hullW(q + 1);
+            // nextWidth is the width of the next slice toward the bow. hullW(21) is -1, so the
+            // bow-tip slice is all shell.
+            int sx = ox + side * q, width = hullW(q), nextWidth = hullW(q + 1);
             for (int n = 0; n <= 6; n++) {
-                // Below n=4 the half-width narrows by one per layer; where tier is 0, the deepest
+                // Below n=4 the half-width narrows by one per layer; where width is 0, the deepest
                 // layers get an empty range.
-                int r = tier - Math.max(0, n - 4), rt = taper - Math.max(0, n - 4);
+                int r = width - Math.max(0, n - 4), rt = nextWidth - Math.max(0, n - 4);
                 for (int w = -r; w <= r; w++) {
                     // Cells wider than the next slice forward become shell, which keeps the
                     // narrowing bow closed.
                     boolean shell = n == 0 || n == 6 || Math.abs(w) == r || Math.abs(w) > rt || q == -20;
                     if (!shell) { set(sx, yf - n, oz + w, AIR); continue; }
-                    boolean mouth = n == 2 && Math.abs(w) == r && q % 4 == 0;   // porthole grid
+                    boolean porthole = n == 2 && Math.abs(w) == r && q % 4 == 0;   // porthole grid
                     boolean rib = n == 3 && Math.abs(w) == r;
-                    set(sx, yf - n, oz + w, mouth ? GLASS : (rib ? BRICK : PURPUR));
+                    set(sx, yf - n, oz + w, porthole ? GLASS : (rib ? BRICK : PURPUR));
                 }
             }
             // keel
             if (q > -19 && q < 19) set(sx, yf - 7, oz, PILLAR_X);
             // Starts forward of the cabin (q -20..-11) so the railing doesn't overwrite its front
             // wall.
-            if (q > -11 && tier > 0) {
-                short gn = q % 5 == 0 ? ROD_UP : SLAB;
-                set(sx, yf + 1, oz - tier, gn); set(sx, yf + 1, oz + tier, gn);
+            if (q > -11 && width > 0) {
+                short rail = q % 5 == 0 ? ROD_UP : SLAB;
+                set(sx, yf + 1, oz - width, rail); set(sx, yf + 1, oz + width, rail);
             }
         }
-        for (int q = -6; q <= 6; q += 6) set(ox + bo * q, yf, oz, FROG);
+        for (int q = -6; q <= 6; q += 6) set(ox + side * q, yf, oz, FROG);
         // dragon head on the bow and a bowsprit
-        set(ox + bo * 21, yf, oz, id("minecraft:dragon_wall_head[facing=" + inw + "]"));
-        for (int q = 20; q <= 23; q++) set(ox + bo * q, yf + 1, oz, PILLAR_X);
-        set(ox + bo * 24, yf + 1, oz, id("minecraft:end_rod[facing=" + inw + "]"));
+        set(ox + side * 21, yf, oz, id("minecraft:dragon_wall_head[facing=" + facing + "]"));
+        for (int q = 20; q <= 23; q++) set(ox + side * q, yf + 1, oz, PILLAR_X);
+        set(ox + side * 24, yf + 1, oz, id("minecraft:end_rod[facing=" + facing + "]"));
         // The ladder replaces the deck cell at yf, forming the hatch.
-        for (int n = yf - 4; n <= yf; n++) set(ox + bo * 4, n, oz - 4, LADDER);   // hold access
+        for (int n = yf - 4; n <= yf; n++) set(ox + side * 4, n, oz - 4, LADDER);   // hold access
 
         // hold: loot chests, barrels, a brewing stand and a shulker
-        chest(ox + bo * -2, yf - 5, oz + 3, "north"); chest(ox, yf - 5, oz + 3, "north");
-        set(ox + bo * 2, yf - 5, oz + 3, BARREL); set(ox + bo * 2, yf - 4, oz + 3, BARREL);
-        set(ox + bo * -4, yf - 5, oz - 3, BREWING);
-        mobs.add(new Spot(ox + bo * 8, yf - 5, oz, "shulker"));
+        chest(ox + side * -2, yf - 5, oz + 3, "north"); chest(ox, yf - 5, oz + 3, "north");
+        set(ox + side * 2, yf - 5, oz + 3, BARREL); set(ox + side * 2, yf - 4, oz + 3, BARREL);
+        set(ox + side * -4, yf - 5, oz - 3, BREWING);
+        mobs.add(new Spot(ox + side * 8, yf - 5, oz, "shulker"));
 
         // two masts with sails
         int[][] masts = {{-3, 20}, {8, 15}};
         for (int[] m : masts) {
-            int mx = ox + bo * m[0], top = yf + m[1];
+            int mx = ox + side * m[0], top = yf + m[1];
             for (int n = yf + 1; n <= top; n++) set(mx, n, oz, PILLAR);
             set(mx, top + 1, oz, FROG); set(mx, top + 2, oz, ROD_UP);
             for (int yard = yf + 5; yard <= top - 2; yard++) {
@@ -421,7 +421,7 @@ public final class EndCity {
 
         // stern cabin
         for (int q = -20; q <= -11; q++) {
-            int sx = ox + bo * q;
+            int sx = ox + side * q;
             for (int w = -4; w <= 4; w++) {
                 boolean ex = q == -20 || q == -11, sd = Math.abs(w) == 4;
                 for (int n = yf + 1; n <= yf + 5; n++) {
@@ -434,17 +434,17 @@ public final class EndCity {
                 if (ex || sd) set(sx, yf + 7, oz + w, ex && sd ? ROD_UP : SLAB);
             }
         }
-        set(ox + bo * -15, yf + 6, oz, FROG);                                  // ceiling light
+        set(ox + side * -15, yf + 6, oz, FROG);                                  // ceiling light
         // Cut after the walls exist, in the front wall at q=-11.
-        door(ox + bo * -11, yf + 1, oz);
+        door(ox + side * -11, yf + 1, oz);
         for (int q = -17; q <= -14; q++)                                        // bookshelves along both walls
-            for (int s : new int[]{-3, 3}) { set(ox + bo * q, yf + 1, oz + s, SHELF); set(ox + bo * q, yf + 2, oz + s, SHELF); }
-        chest(ox + bo * -19, yf + 1, oz - 2, inw);
-        chest(ox + bo * -19, yf + 1, oz + 2, inw);
-        set(ox + bo * -15, yf + 1, oz, ENCHANT);
-        set(ox + bo * -12, yf + 1, oz + 3, BREWING);
+            for (int s : new int[]{-3, 3}) { set(ox + side * q, yf + 1, oz + s, SHELF); set(ox + side * q, yf + 2, oz + s, SHELF); }
+        chest(ox + side * -19, yf + 1, oz - 2, facing);
+        chest(ox + side * -19, yf + 1, oz + 2, facing);
+        set(ox + side * -15, yf + 1, oz, ENCHANT);
+        set(ox + side * -12, yf + 1, oz + 3, BREWING);
         // The facing is carried in the spot's text after the colon.
-        mobs.add(new Spot(ox + bo * -19, yf + 3, oz, "elytra:" + inw));
-        mobs.add(new Spot(ox + bo * -13, yf + 1, oz - 2, "shulker"));
+        mobs.add(new Spot(ox + side * -19, yf + 3, oz, "elytra:" + facing));
+        mobs.add(new Spot(ox + side * -13, yf + 1, oz - 2, "shulker"));
     }
 }
