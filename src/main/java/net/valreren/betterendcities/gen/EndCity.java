@@ -83,9 +83,9 @@ public final class EndCity {
     private static final short BARREL = id("minecraft:barrel[facing=up]");
     private static final short CAULDRON = id("minecraft:water_cauldron[level=3]");
     private static final short CARPET = id("minecraft:purple_carpet");
-    private static final short CARPET2 = id("minecraft:magenta_carpet");
+    private static final short MAGENTA_CARPET = id("minecraft:magenta_carpet");
     private static final short WOOL = id("minecraft:purple_wool");
-    private static final short WOOL2 = id("minecraft:white_wool");
+    private static final short WHITE_WOOL = id("minecraft:white_wool");
     private static final short ENCHANT = id("minecraft:enchanting_table");
     private static final short HEAD = id("minecraft:dragon_head[rotation=0]");
     private static final short LECTERN = id("minecraft:lectern[facing=south]");
@@ -161,8 +161,8 @@ public final class EndCity {
             // d is floored, so the rings at d%6==5 are d=5, 11 and 17, and d>=22 forms the rim.
             int d2 = dx * dx + dz * dz; if (d2 > 600) continue;
             int d = (int) Math.sqrt(d2);
-            boolean gap = ((dx == dz || dx == -dz) && d > 12);
-            set(C + dx, 0, C + dz, (d >= 22 || d % 6 == 5 || gap) ? PURPUR : BRICK);
+            boolean spoke = ((dx == dz || dx == -dz) && d > 12);
+            set(C + dx, 0, C + dz, (d >= 22 || d % 6 == 5 || spoke) ? PURPUR : BRICK);
         }
         // columns ringing the plaza
         for (int k = 0; k < 8; k++) {
@@ -195,12 +195,12 @@ public final class EndCity {
             // Example: k=11 or 29 gives 5, k=12 gives 4, and k=16..24 gives 0. Even at 0 the loop
             // below still places one top slab. The cap of y-4 keeps a deck at 7 clear of the
             // ground-floor doors at 1 and 2.
-            int a = Math.min(y - 4, Math.max(0, 5 - Math.min(k - k0, k1 - k))); // support depth below the deck
+            int depth = Math.min(y - 4, Math.max(0, 5 - Math.min(k - k0, k1 - k))); // support depth below the deck
             for (int w = -2; w <= 2; w++) {
                 int px = C + d[0] * k + (d[0] == 0 ? w : 0), pz = C + d[1] * k + (d[1] == 0 ? w : 0);
                 if (Math.abs(w) <= 1) {
                     set(px, y, pz, (w == 0 && k % 4 == 0) ? FROG : BRICK);
-                    for (int t = 1; t <= a + 1; t++) set(px, y - t, pz, t == a + 1 ? TSLAB : PURPUR);
+                    for (int t = 1; t <= depth + 1; t++) set(px, y - t, pz, t == depth + 1 ? TSLAB : PURPUR);
                 } else {
                     set(px, y, pz, PURPUR); set(px, y + 1, pz, k % 4 == 0 ? ROD_UP : SLAB);
                 }
@@ -278,7 +278,7 @@ public final class EndCity {
             boolean ring = Math.abs(px) == r || Math.abs(pz) == r;
             int ra = Math.abs(Math.abs(px) == r ? pz : px);
             int cx = x + px, cz = z + pz;
-            set(cx, y, cz, ring ? CARPET2 : (((px + pz) & 1) == 0) ? CARPET : CARPET2);
+            set(cx, y, cz, ring ? MAGENTA_CARPET : (((px + pz) & 1) == 0) ? CARPET : MAGENTA_CARPET);
             // Only ring cells along the walls get furniture, and ra<2 keeps the middle three cells
             // of each wall open where doors are cut.
             if (!ring || ra < 2 || th == BEDROOM || th == TREASURE) continue;
@@ -329,12 +329,12 @@ public final class EndCity {
     // roof: a stepped purpur cap with corner posts and a lit spire on top.
     private void roof(int cx, int cz, int r, int y) {
         ring(cx, cz, r + 1, y, SLAB);
-        for (int Y = 0; Y < r; Y++) {
+        for (int step = 0; step < r; step++) {
             // Each step shrinks by one. For r=4 the half-widths are 4, 3, 2 and 1 from y+1 to y+4;
             // the spire fills y+5..y+7, with the light at y+8 and the rod at y+9.
-            int sh = r - 1 - Y;
+            int sh = r - 1 - step;
             for (int px = -sh - 1; px <= sh + 1; px++) for (int pz = -sh - 1; pz <= sh + 1; pz++)
-                set(cx + px, y + 1 + Y, cz + pz, (Math.abs(px) == sh + 1 || Math.abs(pz) == sh + 1) ? SLAB : PURPUR);
+                set(cx + px, y + 1 + step, cz + pz, (Math.abs(px) == sh + 1 || Math.abs(pz) == sh + 1) ? SLAB : PURPUR);
         }
         for (int i = 0; i < 4; i++) {
             int px = cx + ((i & 1) == 0 ? r : -r), pz = cz + (i < 2 ? r : -r);
@@ -412,7 +412,7 @@ public final class EndCity {
                 // Sails narrow to half-width 1 at the top yard and are capped at 5 lower down.
                 int half = Math.min(5, top - 1 - yard);
                 for (int w = -half; w <= half; w++) if (w != 0)
-                    set(mx, yard, oz + w, (yard - yf) % 3 == 0 ? WOOL2 : WOOL);
+                    set(mx, yard, oz + w, (yard - yf) % 3 == 0 ? WHITE_WOOL : WOOL);
             }
             for (int w = -1; w <= 1; w++) {
                 set(mx - 1, top - 4, oz + w, TSLAB); set(mx + 1, top - 4, oz + w, TSLAB);
